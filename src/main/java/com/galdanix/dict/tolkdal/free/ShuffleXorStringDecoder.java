@@ -29,7 +29,7 @@ public class ShuffleXorStringDecoder {
 		 */
 		public String decode(byte [] bytes) {
 
-			int zz;
+			int trailerTotal;
 			int i, j;
 			byte b1, b2;
 			int orgLen = bytes.length;
@@ -87,9 +87,9 @@ public class ShuffleXorStringDecoder {
 
 			
 			// every 1024-byte block ends with a 24-byte trailer that is dropped
-			zz = (int) (24 + 24 * ((int) Math.floor((orgLen - 1)
+			trailerTotal = (int) (24 + 24 * ((int) Math.floor((orgLen - 1)
 					/ 1024)));
-			byte[] unTrailed = new byte [orgLen - zz];
+			byte[] unTrailed = new byte [orgLen - trailerTotal];
 
 			int kilo;
 			int kiloLen;
