@@ -87,8 +87,7 @@ public class ShuffleXorStringDecoder {
 
 			
 			// every 1024-byte block ends with a 24-byte trailer that is dropped
-			trailerTotal = (int) (24 + 24 * ((int) Math.floor((orgLen - 1)
-					/ 1024)));
+			trailerTotal = 24 + 24 * ((orgLen - 1) / 1024);
 			byte[] unTrailed = new byte [orgLen - trailerTotal];
 
 			int kilo;
@@ -96,7 +95,7 @@ public class ShuffleXorStringDecoder {
 
 			j = 0;
 			for (i = 0; i < orgLen; i++) {
-				kilo = (int) Math.floor(i / 1024) * 1024;
+				kilo = i / 1024 * 1024;
 				
 				if ((orgLen - kilo) > 1024)
 					kiloLen = 1024;
